@@ -1,0 +1,33 @@
+package com.melbetor.snight.ring;
+
+import android.content.Intent;
+
+import com.a.a.a.b_2;
+
+public class SPLASH extends com.d.a.a.a.a {
+
+
+    // splash screen setup: background, logo reveal and title animation
+    @Override
+    public void a(com.d.a.a.b.a config)
+    {
+        config.b(2131099788);
+        config.c(2000);
+        config.g(4);
+        config.h(2);
+        config.d(2131230814);
+        config.e(2000);
+        config.a(b_2.Bounce);
+        config.a("\t\nGalaxy S9 Ringtones");
+        config.a(2131099699);
+        config.a(20.0F);
+        config.f(1000);
+        config.b(b_2.FlipInX);
+        config.b("title_font.ttf");
+    }
+    @Override
+    public void j() {
+        finish();
+        startActivity(new Intent(getApplicationContext(),MainActivity.class));
+    }
+}

@@ -1,0 +1,278 @@
+package com.melbetor.snight.ring.ringtone;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.provider.ContactsContract.Contacts;
+
+import java.util.ArrayList;
+
+/**
+ * Static tables of the bundled tones and loading of the phone contacts.
+ */
+
+public class RingtoneCatalog {
+    /**
+     * Static, so one player is shared by every caller in the process.
+     */
+    public static MediaPlayer mediaPlayer;
+    /**
+     * Empty rather than null, so length checks and loops simply see zero entries.
+     */
+    public static int[] ringtoneIds = {};
+    /**
+     * Parallel to ringtoneNames. Both hold 24 entries, and the same position refers to the same
+     * tone.
+     */
+    public static String[] ringtoneFiles = {
+		"alien_alarm_drum.mp3",
+		"any.mp3",
+		"bomb.mp3",
+		"fire_alarm.mp3",
+		"fire_page.mp3",
+		"fogron.mp3",
+		"gentex.mp3",
+		"house_fire_alarm.mp3",
+		"jove_wakeup.mp3",
+		"loud_alarm_clock.mp3",
+		"massive_war_alarm.mp3",
+		"plactron_tone.mp3",
+		"railroad_crossing.mp3",
+		"rooster.mp3",
+		"rooster_crow.mp3",
+		"rooster_crowing.mp3",
+		"school_fire_alarm.mp3",
+		"ship_bell.mp3",
+		"sirin.mp3",
+		"strange_alarm.mp3",
+		"temple_bell.mp3",
+		"temple_bell_ahuge.mp3",
+		"torando.mp3",
+		"warning_srine.mp3"
+	};
+	public static String ringtoneNames[] = {
+		"Alien Alarm Drum",
+		"Annoying Alarm Clock",
+		"BOMB SIREN",
+		"Fire Alarm",
+		"Fire Pager Sam",
+		"Foghorn Alex Reed",
+		"Gentex Cammander",
+		"House Fire Alarm",
+		"Jove Wakes Up",
+		"Loud Alarm Clock Buzzer",
+		"Massive War With Alarm",
+		"Plectron Tone",
+		"Railroad Crossing Bell",
+		"Rooster",
+		"Rooster Crow",
+		"Rooster Crowing",
+		"School Fire Alarm",
+		"Ship Bell",
+		"Siren Noise",
+		"Strange Alarm",
+		"Temple Bell Huge",
+		"Temple Bell",
+		"Tornado Siren II Mira",
+		"Warning Siren"
+	};
+	// Resource ids of the bundled tones.
+	public static int[] ringtoneResIds = {
+		2131623937,
+		2131623938,
+		2131623939,
+		2131623940,
+		2131623941,
+		2131623942,
+		2131623943,
+		2131623944,
+		2131623945,
+		2131623946,
+		2131623947,
+		2131623948,
+		2131623936,
+		2131623949,
+		2131623950,
+		2131623951,
+		2131623952,
+		2131623953,
+		2131623954,
+		2131623955,
+		2131623956,
+		2131623957,
+		2131623958,
+		2131623959,
+		2131623960,
+		2131623961,
+		2131623962,
+		2131623963,
+		2131623964,
+		2131623965,
+		2131623966,
+		2131623967,
+		2131623968,
+		2131623969,
+		2131623970,
+		2131623971,
+		2131623972,
+		2131623973,
+		2131623974
+	};
+
+	public static String[] alarmFiles = {
+	"airstrikealarm.mp3",
+	"airstrikealarm.mp3",
+	"alarmalarmalarm.mp3",
+	"alarmchicken.mp3",
+	"alarmrhythmic.mp3",
+	"alarmrooster.mp3",
+	"atif.mp3",
+	"alarmsms.mp3",
+	"baarish.mp3",
+	"alarmsong.mp3",
+	"alarmt.mp3",
+	"ambulancealarm.mp3",
+	"androidalarmsound.mp3",
+	"awesomemorningalarm.mp3",
+	"bestalarmtone.mp3",
+	"bicthalarm.mp3",
+	"blackmailalarm.mp3",
+	"car_alarm.mp3",
+	"car_alarmtwo.mp3",
+	"cloc_alarm.mp3",
+	"cool_alarm.mp3",
+	"delkim_alarm.mp3",
+	"dingdrum.mp3",
+    "factoryalarm.mp3",
+	"firealarm.mp3",
+	"funnalarmthree.mp3",
+	"funnyalarmfour.mp3",
+	"funnyalarmfive.mp3",
+	"getup.mp3",
+	"glassgirl.mp3",
+	"highfrequency.mp3",
+	"hitthesnoozealarm.mp3",
+	"housekeeping.mp3",
+	"morningalarm.mp3",
+	"morningalarmcopytwo.mp3",
+	"morningalarmtwo.mp3",
+	"moveitorloseitalarm.mp3",
+	"multialarm.mp3",
+	"new_funny_alarm.mp3",
+	"nutter_alert.mp3",
+	"pick_up_your_phone.mp3",
+	"police_alarm.mp3",
+	"rise_and_shine_alarm.mp3",
+	"rooster_alarm.mp3",
+	"rrrring.mp3",
+	"siren_alarm.mp3",
+	"smoke_alarm.mp3",
+	"snorring.mp3",
+	"submarine_alarm.mp3",
+	"techno_alarm_remix.mp3",
+	"textalertthree.mp3",
+	"urgence_alarms.mp3",
+	"wake_up.mp3",
+	"wake_up_alarm.mp3",
+	"wake_up_alarm_two.mp3",
+	"wakker_wordeh.mp3",
+	"war_alarm.mp3",
+	"whistle_alarm.mp3",
+	"worst_alarm_ever.mp3",
+	"yo_sono_g_o"
+	};
+
+	public static String[] iphoneNames = {
+	"iPhone 4s Alarm",
+	"iphone 5 best",
+	"iphone 5 notificatio",
+	"iphone 5c",
+	"iphone 5s 5c",
+	"iphone 5s hq",
+	"iphone 5s new",
+	"iphone 6 plus",
+	"iphone 6 remix",
+	"iphone 6s remix v3",
+	"iphone 7 new",
+	"iphone 8",
+	"iphone 2019",
+	"iphone alarm",
+	"iphone bell",
+	"iphone crack alert",
+	"iphone crystal",
+	"iphone ding",
+	"iphone double sms",
+	"iphone dups version",
+	"iphone killer",
+	"iphone lite",
+	"iphone original",
+	"iphone remix",
+	"iphone ring",
+	"iphone ringtone",
+	"iphone sms",
+	"iphone sms 2019",
+	"iphone sound effect8",
+	"iphone tabla mix",
+	"iphone text message",
+	"iphone tri tone",
+	"iphone x",
+	"iphone x new",
+	"iphone x official",
+	"iphone x reflection",
+	"iphone x remix",
+	"iphone x ringtone",
+	"iphone xylophone"
+	};
+	/**
+	 * Empty rather than null, like ringtoneIds.
+	 */
+	public static int[] smsIds = {};
+
+	/**
+	 * Parallel to smsNames, 35 entries each. For example, position 0 pairs sms1.mp3 with "SMS 1",
+	 * and position 34 pairs sms35.mp3 with "SMS 35".
+	 */
+	public static String[] smsFiles = { "sms1.mp3", "sms2.mp3", "sms3.mp3", "sms4.mp3","sms5.mp3", "sms6.mp3", "sms7.mp3", "sms8.mp3","sms9.mp3", "sms10.mp3", "sms11.mp3", "sms12.mp3","sms13.mp3", "sms14.mp3", "sms15.mp3", "sms16.mp3","sms17.mp3", "sms18.mp3", "sms19.mp3", "sms20.mp3","sms21.mp3", "sms22.mp3", "sms23.mp3", "sms24.mp3","sms25.mp3", "sms26.mp3", "sms27.mp3", "sms28.mp3","sms29.mp3", "sms30.mp3", "sms31.mp3", "sms32.mp3","sms33.mp3", "sms34.mp3", "sms35.mp3" };
+	public static String[] smsNames = { "SMS 1", "SMS 2", "SMS 3", "SMS 4","SMS 5", "SMS 6", "SMS 7", "SMS 8","SMS 9", "SMS 10", "SMS 11", "SMS 12","SMS 13", "SMS 14", "SMS 15", "SMS 16","SMS 17", "SMS 18", "SMS 19", "SMS 20","SMS 21", "SMS 22", "SMS 23", "SMS 24","SMS 25", "SMS 26", "SMS 27", "SMS 28","SMS 29", "SMS 30", "SMS 31", "SMS 32","SMS 33", "SMS 34", "SMS 35" };
+
+
+
+    /**
+     * Loads all phone contacts that have a phone number, sorted by display name.
+     */
+    public static ArrayList<Ringtone> loadContacts(Context context) {
+        ArrayList<Ringtone> data = new ArrayList<Ringtone>();
+        // A null projection returns every column, and rows come back ordered by display name. The
+        // query may return null, in which case an empty list is returned. Without contacts read
+        // permission, the provider throws SecurityException.
+        Cursor contactsCursor = context.getContentResolver().query(Contacts.CONTENT_URI, null, null, null, Contacts.DISPLAY_NAME);
+        if (contactsCursor != null) {
+            while (contactsCursor.moveToNext()) {
+
+                String name = contactsCursor.getString(contactsCursor.getColumnIndex(Contacts.DISPLAY_NAME));
+                String id = contactsCursor.getString(contactsCursor.getColumnIndex(Contacts._ID));
+                String str = contactsCursor.getString(contactsCursor.getColumnIndex(Contacts.HAS_PHONE_NUMBER));
+                contactsCursor.getString(contactsCursor.getColumnIndex(Contacts.CUSTOM_RINGTONE));
+
+                // HAS_PHONE_NUMBER holds "1" or "0". Contacts without a number are skipped, and
+                // checking for null first keeps a missing value from throwing.
+                if (str != null && str.equals("1")) {
+                    Ringtone contact = new Ringtone();
+                    // parseInt throws NumberFormatException for a null id or one outside int
+                    // range.
+                    contact.setId(Integer.parseInt(id));
+                    contact.setName(name);
+                    data.add(contact);
+                }
+            }
+            // The cursor is closed once every row is read. The list keeps only the copied id and
+            // name.
+            contactsCursor.close();
+        }
+
+        // Never null. The list is empty when the cursor is null or no contact has a number.
+        return data;
+     }
+
+
+}
