@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Screen that lists device contacts and, on a tap, sets the tapped contact's custom ringtone to
  * the tone picked earlier, which is given by the "position" and "aposition" intent extras.
  */
-public class MYCONTECTS extends e {
+public class MYCONTECTS extends AppCompatActivity {
 
     TextItemAdapter adapter;
     int position;
@@ -86,7 +86,7 @@ public class MYCONTECTS extends e {
         }
         // The file name comes from the catalog, so the same tone always maps to the same path, and
         // the exists check below skips copying a second time.
-        tempFile = new File(folder, RingtoneCatalog.firstFileNames[position].toString());
+        tempFile = new File(folder, RingtoneCatalog.ringtoneFileNames[position].toString());
 
         // A file that already exists is never rewritten, so a partial file left by a failed
         // earlier copy stays as it is.
@@ -100,7 +100,7 @@ public class MYCONTECTS extends e {
 
 
                 // Copy the raw resource into the file
-                InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.firstRawIds[position]);
+                InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.ringtoneResIds[position]);
                 OutputStream myOutput = new FileOutputStream(tempFile);
 
 
@@ -158,7 +158,7 @@ public class MYCONTECTS extends e {
                 context.getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{tempFile.getAbsolutePath()});
 
                 values.put(MediaStore.MediaColumns.DATA, tempFile.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.firstTitles[position].toString());
+                values.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.ringtoneTitles[position].toString());
 
                 values.put(MediaStore.MediaColumns.SIZE, tempFile.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -200,7 +200,7 @@ public class MYCONTECTS extends e {
         }
         // Index into the second catalog; an out-of-range position throws here, before any file
         // work is done.
-        tempFile = new File(folder, RingtoneCatalog.secondFileNames[position].toString());
+        tempFile = new File(folder, RingtoneCatalog.ringtoneFiles[position].toString());
 
         if (!tempFile.exists()) {
             try {
@@ -212,7 +212,7 @@ public class MYCONTECTS extends e {
 
 
                 // Copy the raw resource into the file
-                InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.secondRawIds[position]);
+                InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.alarmTones[position]);
                 OutputStream myOutput = new FileOutputStream(tempFile);
 
 
@@ -270,7 +270,7 @@ public class MYCONTECTS extends e {
                         new String[]{tempFile.getAbsolutePath()});
 
                 newValues.put(MediaStore.MediaColumns.DATA, tempFile.getAbsolutePath());
-                newValues.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.secondTitles[position].toString());
+                newValues.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.ringtoneNames[position].toString());
 
                 newValues.put(MediaStore.MediaColumns.SIZE, tempFile.length());
                 newValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -307,7 +307,7 @@ public class MYCONTECTS extends e {
             folder.mkdirs();
         }
         // Index into the third catalog; position must fit the third catalog's arrays.
-        tempFile = new File(folder, RingtoneCatalog.thirdFileNames[position].toString());
+        tempFile = new File(folder, RingtoneCatalog.smsFileNames[position].toString());
 
         if (!tempFile.exists()) {
             try {
@@ -319,7 +319,7 @@ public class MYCONTECTS extends e {
 
 
                 // Copy the raw resource into the file
-                InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.thirdRawIds[position]);
+                InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.smsResIds[position]);
                 OutputStream myOutput = new FileOutputStream(tempFile);
 
 
@@ -370,7 +370,7 @@ public class MYCONTECTS extends e {
                 context.getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{tempFile.getAbsolutePath()});
 
                 values.put(MediaStore.MediaColumns.DATA, tempFile.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.thirdTitles[position].toString());
+                values.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.smsTitles[position].toString());
 
                 values.put(MediaStore.MediaColumns.SIZE, tempFile.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -423,7 +423,7 @@ public class MYCONTECTS extends e {
         super.onCreate(savedInstanceState);
         setContentView(2131427361);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -439,7 +439,7 @@ public class MYCONTECTS extends e {
         // This local variable hides the field and is never read; the click handler uses the field.
         int position = getIntent().getIntExtra("position", 0);
 
-        ringtones = RingtoneCatalog.getContacts(MYCONTECTS.this);
+        ringtones = RingtoneCatalog.loadContacts(MYCONTECTS.this);
         Log.i("LOG", "Size: " + ringtones.size());
         adapter = new TextItemAdapter(
                 MYCONTECTS.this, android.R.layout.simple_list_item_1,
@@ -469,22 +469,22 @@ public class MYCONTECTS extends e {
                     Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
                     // The interstitial is shown only when already loaded. The activity then
                     // finishes either way, whether or not the ad was shown.
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                     break;
                 case 2:
                     setContactRingtoneSecond(context, MYCONTECTS.this.position, ringtones.get(position));
                     Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                     break;
                 case 3:
                     setContactRingtoneThird(context, MYCONTECTS.this.position, ringtones.get(position));
                     Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                     break;
                 // An unknown action type leaves the screen open and sets nothing.

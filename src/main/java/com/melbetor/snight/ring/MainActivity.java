@@ -6,11 +6,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.c.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +28,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Home screen with a navigation drawer. Some entries show an interstitial ad first, and the screen
  * they lead to opens once the ad is dismissed.
  */
-public class MainActivity extends e  implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity  implements NavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Holds the screen to open after the ad is dismissed: 0 for ringtones, 1 for intro, 2 for
@@ -43,7 +44,7 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
      * Request code 7 must match the case in onRequestPermissionsResult.
      */
     private void requestPermissions() {
-        android.support.v4.b.a.a(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_SETTINGS,
                 Manifest.permission.WRITE_CONTACTS,
@@ -63,8 +64,8 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
             pendingAction = 0;
             // When an ad is ready, the target opens from the ad listener on dismiss; pendingAction
             // must be set before the ad is shown.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 intent = new Intent(getApplicationContext(), RingTones.class);
                 startActivity(intent);
@@ -99,8 +100,8 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
         }
         else if (id == R.id.nav_about) {
             pendingAction = 2;
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 intent = new Intent(getApplicationContext(), AboutUS.class);
                 startActivity(intent);
@@ -114,7 +115,7 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
     public void loadInterstitial()
@@ -153,10 +154,10 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
      * Returns true only when all four permissions asked for in requestPermissions are granted.
      */
     public boolean hasPermissions() {
-        int result = a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result1 = a_2.a(getApplicationContext(), Manifest.permission.WRITE_SETTINGS);
-        int result2 = a_2.a(getApplicationContext(), Manifest.permission.WRITE_CONTACTS);
-        int result3 = a_2.a(getApplicationContext(), Manifest.permission.READ_CONTACTS);
+        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS);
+        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_CONTACTS);
+        int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
 
         return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED && result3 == PackageManager.PERMISSION_GRANTED;
 
@@ -165,8 +166,8 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; only with the drawer closed does it leave the screen.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -177,7 +178,7 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
         super.onCreate(savedInstanceState);
         setContentView(2131427358);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -202,8 +203,8 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
             @Override
             public void onClick(View v) {
                 pendingAction = 0;
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), RingTones.class);
                     startActivity(intent);
@@ -215,8 +216,8 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
             @Override
             public void onClick(View v) {
                 pendingAction = 1;
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), APPINTRO.class);
                     startActivity(intent);
@@ -228,8 +229,8 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
             @Override
             public void onClick(View v) {
                 pendingAction = 2;
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), AboutUS.class);
                     startActivity(intent);
@@ -258,7 +259,7 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
         // Open the screen that was requested once the interstitial ad is dismissed
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Intent intent;
                 if (pendingAction == 0) {
                     intent = new Intent(getApplicationContext(), RingTones.class);
@@ -272,7 +273,7 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
 
                 }
 
-                super.c();
+                super.onAdClosed();
             }
         });
 
@@ -282,7 +283,7 @@ public class MainActivity extends e  implements NavigationView.OnNavigationItemS
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, 2131689538, 2131689537);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public  class SETRINGTONE  extends e
+public  class SETRINGTONE  extends AppCompatActivity
 {
    ImageButton ringButton;
     ImageButton alarmButton;
@@ -373,8 +373,8 @@ public  class SETRINGTONE  extends e
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setringtone);
         Toolbar t=(Toolbar)findViewById(R.id.my_toolbar);
-        a(t);
-        f().a(true);
+        setSupportActionBar(t);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         position = intent.getIntExtra("position",0);
         // The application context is kept for the static setters, so they do not hold on to this

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public  class SETSMSTONE  extends e
+public  class SETSMSTONE  extends AppCompatActivity
 {
    ImageButton ringButton;
     ImageButton alarmButton;
@@ -346,8 +346,8 @@ public  class SETSMSTONE  extends e
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setringtone2);
         Toolbar t=(Toolbar)findViewById(R.id.my_toolbar);
-        a(t);
-        f().a(true);
+        setSupportActionBar(t);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         // Index into the sms catalog, default 0. This screen never asks for WRITE_SETTINGS itself,
         // so the setters rely on it having been granted already.

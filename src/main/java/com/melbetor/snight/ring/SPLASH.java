@@ -2,7 +2,7 @@ package com.melbetor.snight.ring;
 
 import android.content.Intent;
 
-import com.a.a.a.b_2;
+import com.daimajia.androidanimations.library.Techniques;
 
 public class SPLASH extends com.d.a.a.a.a {
 
@@ -17,12 +17,12 @@ public class SPLASH extends com.d.a.a.a.a {
         config.h(2);
         config.d(2131230814);
         config.e(2000);
-        config.a(b_2.Bounce);
+        config.a(Techniques.Bounce);
         config.a("\t\nGalaxy S9 Ringtones");
         config.a(2131099699);
         config.a(20.0F);
         config.f(1000);
-        config.b(b_2.FlipInX);
+        config.b(Techniques.FlipInX);
         config.b("title_font.ttf");
     }
     @Override

@@ -1,7 +1,7 @@
 package com.melbetor.snight.ring.adapter;
 
 import static com.melbetor.snight.ring.data.RingtoneCatalog.currentPlayer;
-import static com.melbetor.snight.ring.data.RingtoneCatalog.ringtones;
+import static com.melbetor.snight.ring.data.RingtoneCatalog.ringtoneResIds;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -151,9 +151,9 @@ public class RingtoneAdapter extends BaseAdapter {
                 selectedImage = (ImageView) view;
                 selectedImage.setImageResource(checkedStates[clickedPosition] ? R.drawable.check_on2 : R.drawable.check_off);
                 if (checkedStates[clickedPosition]) {//체크박스가 On상태일 때
-                    // ringtones must be ordered and sized like items, or the wrong sound plays or
+                    // ringtoneResIds must be ordered and sized like items, or the wrong sound plays or
                     // the index throws.
-                    currentPlayer = MediaPlayer.create(RingtoneAdapter.this.view.getContext(), ringtones[clickedPosition]);//클릭된 position의 벨소리를 불러오기
+                    currentPlayer = MediaPlayer.create(RingtoneAdapter.this.view.getContext(), ringtoneResIds[clickedPosition]);//클릭된 position의 벨소리를 불러오기
                     currentPlayer.start();
                 }
             }

@@ -1,7 +1,7 @@
 package com.melbetor.snight.ring.adapter;
 
 import static com.melbetor.snight.ring.data.RingtoneCatalog.currentPlayer;
-import static com.melbetor.snight.ring.data.RingtoneCatalog.smsTones;
+import static com.melbetor.snight.ring.data.RingtoneCatalog.smsResIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -150,9 +150,9 @@ public class SmsToneAdapter extends BaseAdapter {
                 selectedImage = (ImageView) view;
                 selectedImage.setImageResource(checkedStates[clickedPosition] ? R.drawable.check_on2 : R.drawable.check_off);
                 if (checkedStates[clickedPosition]) {//체크박스가 On상태일 때
-                    // smsTones must match items in order and length, or playback uses the wrong
+                    // smsResIds must match items in order and length, or playback uses the wrong
                     // sound or the index throws.
-                    currentPlayer = MediaPlayer.create(SmsToneAdapter.this.view.getContext(), smsTones[clickedPosition]);//클릭된 position의 벨소리를 불러오기
+                    currentPlayer = MediaPlayer.create(SmsToneAdapter.this.view.getContext(), smsResIds[clickedPosition]);//클릭된 position의 벨소리를 불러오기
                     currentPlayer.start();
                 }
             }

@@ -54,7 +54,7 @@ public class TextItemAdapter extends ArrayAdapter<Ringtone> {
         textView.setBackgroundResource(R.drawable.spinner_background);
         // items is the same list passed to the superclass, so changes through ArrayAdapter are
         // seen here.
-        textView.setText(this.items.get(position).getTitle());
+        textView.setText(this.items.get(position).getName());
         return textView;
     }
 }

@@ -1,4 +1,4 @@
-package com.melbetor.snight.ring.ringtone;
+package com.melbetor.snight.ring.data;
 
 public class Ringtone {
     private int id;

@@ -1,4 +1,4 @@
-package com.melbetor.snight.ring.ringtone;
+package com.melbetor.snight.ring.data;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -15,7 +15,7 @@ public class RingtoneCatalog {
     /**
      * Static, so one player is shared by every caller in the process.
      */
-    public static MediaPlayer mediaPlayer;
+    public static MediaPlayer currentPlayer;
     /**
      * Empty rather than null, so length checks and loops simply see zero entries.
      */
@@ -75,6 +75,33 @@ public class RingtoneCatalog {
 		"Temple Bell",
 		"Tornado Siren II Mira",
 		"Warning Siren"
+	};
+	// Raw ids of the alarm tones, parallel to ringtoneFiles and ringtoneNames.
+	public static int[] alarmTones = {
+		2131623975,
+		2131623976,
+		2131623977,
+		2131623978,
+		2131623979,
+		2131623980,
+		2131623981,
+		2131623982,
+		2131623983,
+		2131623984,
+		2131623985,
+		2131623986,
+		2131623987,
+		2131623988,
+		2131623989,
+		2131623990,
+		2131623991,
+		2131623992,
+		2131623993,
+		2131623994,
+		2131623995,
+		2131623996,
+		2131623997,
+		2131623998
 	};
 	// Resource ids of the bundled tones.
 	public static int[] ringtoneResIds = {
@@ -182,7 +209,7 @@ public class RingtoneCatalog {
 	"yo_sono_g_o"
 	};
 
-	public static String[] iphoneNames = {
+	public static String[] ringtoneTitles = {
 	"iPhone 4s Alarm",
 	"iphone 5 best",
 	"iphone 5 notificatio",
@@ -224,16 +251,96 @@ public class RingtoneCatalog {
 	"iphone xylophone"
 	};
 	/**
-	 * Empty rather than null, like ringtoneIds.
+	 * Parallel to ringtoneTitles and ringtoneResIds: each tone's raw resource name with ".mp3".
 	 */
-	public static int[] smsIds = {};
+	public static String[] ringtoneFileNames = {
+	"iphone_4s_alarm.mp3",
+	"iphone_5_best.mp3",
+	"iphone_5_notificatio.mp3",
+	"iphone_5c.mp3",
+	"iphone_5s_5c.mp3",
+	"iphone_5s_hq.mp3",
+	"iphone_5s_new.mp3",
+	"iphone_6_plus.mp3",
+	"iphone_6_remix.mp3",
+	"iphone_6s_remix_v3.mp3",
+	"iphone_7_new.mp3",
+	"iphone_8.mp3",
+	"iphone_2019.mp3",
+	"iphone_alarm.mp3",
+	"iphone_bell.mp3",
+	"iphone_crack_alert.mp3",
+	"iphone_crystal.mp3",
+	"iphone_ding.mp3",
+	"iphone_double_sms.mp3",
+	"iphone_dups_version.mp3",
+	"iphone_killer.mp3",
+	"iphone_lite.mp3",
+	"iphone_original.mp3",
+	"iphone_remix.mp3",
+	"iphone_ring.mp3",
+	"iphone_ringtone.mp3",
+	"iphone_sms.mp3",
+	"iphone_sms_2019.mp3",
+	"iphone_sound_effect8.mp3",
+	"iphone_tabla_mix.mp3",
+	"iphone_text_message.mp3",
+	"iphone_tri_tone.mp3",
+	"iphone_x.mp3",
+	"iphone_x_new.mp3",
+	"iphone_x_official.mp3",
+	"iphone_x_reflection.mp3",
+	"iphone_x_remix.mp3",
+	"iphone_x_ringtone.mp3",
+	"iphone_xylophone.mp3"
+	};
+	/**
+	 * Raw ids of the SMS tones, parallel to smsFileNames and smsTitles.
+	 */
+	public static int[] smsResIds = {
+		2131623999,
+		2131624000,
+		2131624001,
+		2131624002,
+		2131624003,
+		2131624004,
+		2131624005,
+		2131624006,
+		2131624007,
+		2131624008,
+		2131624009,
+		2131624010,
+		2131624011,
+		2131624012,
+		2131624013,
+		2131624014,
+		2131624015,
+		2131624016,
+		2131624017,
+		2131624018,
+		2131624019,
+		2131624020,
+		2131624021,
+		2131624022,
+		2131624023,
+		2131624024,
+		2131624025,
+		2131624026,
+		2131624027,
+		2131624028,
+		2131624029,
+		2131624030,
+		2131624031,
+		2131624032,
+		2131624033
+	};
 
 	/**
-	 * Parallel to smsNames, 35 entries each. For example, position 0 pairs sms1.mp3 with "SMS 1",
+	 * Parallel to smsTitles, 35 entries each. For example, position 0 pairs sms1.mp3 with "SMS 1",
 	 * and position 34 pairs sms35.mp3 with "SMS 35".
 	 */
-	public static String[] smsFiles = { "sms1.mp3", "sms2.mp3", "sms3.mp3", "sms4.mp3","sms5.mp3", "sms6.mp3", "sms7.mp3", "sms8.mp3","sms9.mp3", "sms10.mp3", "sms11.mp3", "sms12.mp3","sms13.mp3", "sms14.mp3", "sms15.mp3", "sms16.mp3","sms17.mp3", "sms18.mp3", "sms19.mp3", "sms20.mp3","sms21.mp3", "sms22.mp3", "sms23.mp3", "sms24.mp3","sms25.mp3", "sms26.mp3", "sms27.mp3", "sms28.mp3","sms29.mp3", "sms30.mp3", "sms31.mp3", "sms32.mp3","sms33.mp3", "sms34.mp3", "sms35.mp3" };
-	public static String[] smsNames = { "SMS 1", "SMS 2", "SMS 3", "SMS 4","SMS 5", "SMS 6", "SMS 7", "SMS 8","SMS 9", "SMS 10", "SMS 11", "SMS 12","SMS 13", "SMS 14", "SMS 15", "SMS 16","SMS 17", "SMS 18", "SMS 19", "SMS 20","SMS 21", "SMS 22", "SMS 23", "SMS 24","SMS 25", "SMS 26", "SMS 27", "SMS 28","SMS 29", "SMS 30", "SMS 31", "SMS 32","SMS 33", "SMS 34", "SMS 35" };
+	public static String[] smsFileNames = { "sms1.mp3", "sms2.mp3", "sms3.mp3", "sms4.mp3","sms5.mp3", "sms6.mp3", "sms7.mp3", "sms8.mp3","sms9.mp3", "sms10.mp3", "sms11.mp3", "sms12.mp3","sms13.mp3", "sms14.mp3", "sms15.mp3", "sms16.mp3","sms17.mp3", "sms18.mp3", "sms19.mp3", "sms20.mp3","sms21.mp3", "sms22.mp3", "sms23.mp3", "sms24.mp3","sms25.mp3", "sms26.mp3", "sms27.mp3", "sms28.mp3","sms29.mp3", "sms30.mp3", "sms31.mp3", "sms32.mp3","sms33.mp3", "sms34.mp3", "sms35.mp3" };
+	public static String[] smsTitles = { "SMS 1", "SMS 2", "SMS 3", "SMS 4","SMS 5", "SMS 6", "SMS 7", "SMS 8","SMS 9", "SMS 10", "SMS 11", "SMS 12","SMS 13", "SMS 14", "SMS 15", "SMS 16","SMS 17", "SMS 18", "SMS 19", "SMS 20","SMS 21", "SMS 22", "SMS 23", "SMS 24","SMS 25", "SMS 26", "SMS 27", "SMS 28","SMS 29", "SMS 30", "SMS 31", "SMS 32","SMS 33", "SMS 34", "SMS 35" };
 
 
 
