@@ -1,0 +1,116 @@
+package com.melbetor.snight.ring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.melbetor.snight.ring.data.Ringtone;
+import com.melbetor.snight.ring.data.RingtoneCatalog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MycontectsTest {
+    private final FakeProvider media = FakeProvider.media();
+    private final FakeProvider contacts = FakeProvider.contacts("Bob", "1", "Carl", "0", "Anna", "1", "Dan", null);
+
+    private MYCONTECTS open(int aposition) {
+        return Robolectric.buildActivity(MYCONTECTS.class,
+                new Intent().putExtra("position", 2).putExtra("aposition", aposition)).setup().get();
+    }
+
+    private static List<String> shown(MYCONTECTS screen) {
+        ListAdapter adapter = ((ListView) screen.findViewById(R.id.selectRingtoones)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((Ringtone) adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static void search(MYCONTECTS screen, String query, long waitMillis) {
+        ((EditText) screen.findViewById(R.id.search_box)).setText(query);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMillis));
+    }
+
+    private static void tap(MYCONTECTS screen, int row) {
+        ListView list = screen.findViewById(R.id.selectRingtoones);
+        list.performItemClick(null, row, row);
+    }
+
+    @Test
+    public void listsContactsWithANumberSortedByName() {
+        assertEquals(Arrays.asList("Anna", "Bob"), shown(open(1)));
+    }
+
+    @Test
+    public void searchFiltersHalfASecondAfterTheLastKeyInAnyCaseAndBlankShowsAll() {
+        MYCONTECTS screen = open(1);
+        search(screen, "b", 300);
+        search(screen, "BO", 499);
+        assertEquals(Arrays.asList("Anna", "Bob"), shown(screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(Arrays.asList("Bob"), shown(screen));
+        search(screen, "nN", 500);
+        assertEquals(Arrays.asList("Anna"), shown(screen));
+        search(screen, "   ", 500);
+        assertEquals(Arrays.asList("Anna", "Bob"), shown(screen));
+    }
+
+    @Test
+    public void tapSetsThatContactsRingtoneFromTheCatalogThatApositionNames() {
+        String[][] catalogs = {RingtoneCatalog.ringtoneFileNames, RingtoneCatalog.ringtoneFiles, RingtoneCatalog.smsFileNames};
+        for (int aposition = 1; aposition <= 3; aposition++) {
+            MYCONTECTS screen = open(aposition);
+            tap(screen, 1);
+            assertEquals(" Contect Ringtone has been set now", ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+            List<String> paths = media.column("audio", "_data");
+            assertEquals(catalogs[aposition - 1][2], new File(paths.get(paths.size() - 1)).getName());
+            assertEquals("content://media/internal/audio/media/" + aposition,
+                    contacts.column("contacts", "custom_ringtone").get(0));
+            assertNull(contacts.column("contacts", "custom_ringtone").get(2));
+        }
+    }
+
+    @Test
+    public void aRingtoneRowIsReusedAndAStaleRowReplaced() {
+        tap(open(1), 0);
+        tap(open(1), 1);
+        assertEquals(Arrays.asList("1"), media.column("audio", "_id"));
+        assertEquals(contacts.column("contacts", "custom_ringtone").get(0),
+                contacts.column("contacts", "custom_ringtone").get(2));
+
+        media.db.execSQL("UPDATE audio SET is_ringtone = 0");
+        tap(open(1), 0);
+        assertEquals(Arrays.asList("1"), media.column("audio", "is_ringtone"));
+        assertEquals("content://media/internal/audio/media/2", contacts.column("contacts", "custom_ringtone").get(2));
+    }
+
+    @Test
+    public void unknownApositionSetsNothing() {
+        MYCONTECTS screen = open(9);
+        tap(screen, 0);
+        assertFalse(screen.isFinishing());
+        assertEquals(0, media.column("audio", "_id").size());
+        assertEquals(Arrays.asList(null, null, null, null), contacts.column("contacts", "custom_ringtone"));
+    }
+}
