@@ -454,8 +454,8 @@ public class MYCONTECTS extends AppCompatActivity {
     }
 
     /**
-     * Uses the tone position held by the activity and the contact at the tapped index. Because it
-     * indexes the full list, a tap while a filter is showing picks from the unfiltered list.
+     * Uses the tone position held by the activity and the contact that the tapped row shows, so a
+     * tap on a filtered list sets that contact.
      */
     class RingtoneItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -465,7 +465,7 @@ public class MYCONTECTS extends AppCompatActivity {
             switch (actionType)
             {
                 case 1:
-                    setContactRingtoneFirst(context, MYCONTECTS.this.position, ringtones.get(position));
+                    setContactRingtoneFirst(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
                     Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
                     // The interstitial is shown only when already loaded. The activity then
                     // finishes either way, whether or not the ad was shown.
@@ -474,14 +474,14 @@ public class MYCONTECTS extends AppCompatActivity {
                     }
                     break;
                 case 2:
-                    setContactRingtoneSecond(context, MYCONTECTS.this.position, ringtones.get(position));
+                    setContactRingtoneSecond(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
                     Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     }
                     break;
                 case 3:
-                    setContactRingtoneThird(context, MYCONTECTS.this.position, ringtones.get(position));
+                    setContactRingtoneThird(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
                     Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();

@@ -92,6 +92,16 @@ public class MycontectsTest {
     }
 
     @Test
+    public void tapOnAFilteredListSetsTheContactThatTheRowShows() {
+        MYCONTECTS screen = open(1);
+        search(screen, "bob", 500);
+        tap(screen, 0);
+        List<String> ringtones = contacts.column("contacts", "custom_ringtone");
+        assertEquals("content://media/internal/audio/media/1", ringtones.get(0));
+        assertNull(ringtones.get(2));
+    }
+
+    @Test
     public void aRingtoneRowIsReusedAndAStaleRowReplaced() {
         tap(open(1), 0);
         tap(open(1), 1);
