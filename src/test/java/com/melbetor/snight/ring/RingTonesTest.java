@@ -68,6 +68,20 @@ public class RingTonesTest {
     }
 
     @Test
+    public void eachCatalogNamesTheFileOfItsRawToneAtEveryPosition() {
+        String[][] titles = {RingtoneCatalog.ringtoneTitles, RingtoneCatalog.ringtoneNames, RingtoneCatalog.smsTitles};
+        String[][] files = {RingtoneCatalog.ringtoneFileNames, RingtoneCatalog.ringtoneFiles, RingtoneCatalog.smsFileNames};
+        int[][] rawIds = {RingtoneCatalog.ringtoneResIds, RingtoneCatalog.alarmTones, RingtoneCatalog.smsResIds};
+        for (int c = 0; c < titles.length; c++) {
+            assertEquals(titles[c].length, files[c].length);
+            assertEquals(titles[c].length, rawIds[c].length);
+            for (int i = 0; i < rawIds[c].length; i++) {
+                assertEquals(screen.getResources().getResourceEntryName(rawIds[c][i]) + ".mp3", files[c][i]);
+            }
+        }
+    }
+
+    @Test
     public void eachListPreviewsOneToneAtATimeAndOpensItsScreen() {
         registerTones(RingtoneCatalog.ringtoneResIds, RingtoneCatalog.alarmTones, RingtoneCatalog.smsResIds);
         assertEquals(RingtoneCatalog.ringtoneTitles.length, list.getAdapter().getCount());
