@@ -75,48 +75,42 @@ public interface RevealLayout {
 
     @Override public void onAnimationRepeat(CompatAnimator animator) {
     }
-
-    void setLayerType(int layerType) {
-      RevealLayout layout = layoutRef.get();
-      if (layout != null) ((View) layout).setLayerType(layerType, null);
-    }
   }
 
   /**
-   * Before API 18 a hardware canvas cannot clip to a path, so the layout draws in software.
+   * Before API 18 a hardware canvas cannot clip to a path, so the layout draws in software while
+   * the reveal runs.
    */
   class RevealApi14Listener extends RevealBaseListener {
+    int layerType = View.LAYER_TYPE_SOFTWARE;
+
     RevealApi14Listener(RevealLayout layout) {
       super(layout);
     }
 
     @Override public void onAnimationStart(CompatAnimator animator) {
-      setLayerType(View.LAYER_TYPE_SOFTWARE);
+      setLayerType(layerType);
       super.onAnimationStart(animator);
     }
 
     @Override public void onAnimationEnd(CompatAnimator animator) {
       super.onAnimationEnd(animator);
       setLayerType(View.LAYER_TYPE_NONE);
+    }
+
+    private void setLayerType(int type) {
+      RevealLayout layout = layoutRef.get();
+      if (layout != null) ((View) layout).setLayerType(type, null);
     }
   }
 
   /**
    * From API 18 the clip path works on a hardware layer.
    */
-  class RevealApi18Listener extends RevealBaseListener {
+  class RevealApi18Listener extends RevealApi14Listener {
     RevealApi18Listener(RevealLayout layout) {
       super(layout);
-    }
-
-    @Override public void onAnimationStart(CompatAnimator animator) {
-      setLayerType(View.LAYER_TYPE_HARDWARE);
-      super.onAnimationStart(animator);
-    }
-
-    @Override public void onAnimationEnd(CompatAnimator animator) {
-      super.onAnimationEnd(animator);
-      setLayerType(View.LAYER_TYPE_NONE);
+      layerType = View.LAYER_TYPE_HARDWARE;
     }
   }
 }
