@@ -2,20 +2,15 @@ package io.codetail.animation;
 
 import android.view.animation.Interpolator;
 
-import java.lang.ref.WeakReference;
-
 /**
  * The animator that createReveal returns: the native or the compat animator behind one type.
  */
 public abstract class RevealAnimator {
 
   /**
-   * Held weakly, like the wrapped animators.
+   * The layout is the one the wrapped animator reveals in; the wrappers keep nothing of it here.
    */
-  WeakReference<RevealLayout> revealLayoutRef;
-
   RevealAnimator(RevealLayout revealLayout) {
-    revealLayoutRef = new WeakReference<RevealLayout>(revealLayout);
   }
 
   public abstract void start();
