@@ -31,7 +31,8 @@ public class LaunchApp {
         System.out.println("Splash finished: " + splash.isFinishing() + ", opened " + next.getComponent().getShortClassName());
         System.out.println("Home tiles:");
         for (int id : new int[]{R.id.ringtonesLayout, R.id.introLayout, R.id.aboutLayout, R.id.developerLayout, R.id.shareImageLayout}) {
-            System.out.println("  [" + ((TextView) ((ViewGroup) home.findViewById(id)).getChildAt(0)).getText() + "]");
+            ViewGroup tile = home.findViewById(id);
+            System.out.println("  [" + ((TextView) tile.getChildAt(0)).getText() + "] " + tile.getHeight() + " px high");
         }
         System.out.println("Drawer items:");
         Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();

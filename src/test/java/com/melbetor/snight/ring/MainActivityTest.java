@@ -14,6 +14,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -55,6 +56,18 @@ public class MainActivityTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    /** Touches the window at the centre of the tile, where the user sees it once the layout has run. */
+    private void tap(int tileId) {
+        View tile = home.findViewById(tileId);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        float x = at[0] + tile.getWidth() / 2f, y = at[1] + tile.getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void assertOpened(Class<?> screen) {
         Intent intent = next();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -67,19 +80,19 @@ public class MainActivityTest {
         Class<?>[] screens = {RingTones.class, APPINTRO.class, AboutUS.class};
         for (int i = 0; i < tiles.length; i++) {
             MainActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
-            home.findViewById(tiles[i]).performClick();
+            tap(tiles[i]);
             assertFalse(MainActivity.interstitialAd.isLoaded());
             assertOpened(screens[i]);
-            home.findViewById(tiles[i]).performClick();
+            tap(tiles[i]);
             assertOpened(screens[i]);
         }
 
-        home.findViewById(R.id.developerLayout).performClick();
+        tap(R.id.developerLayout);
         Intent store = next();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/tones/developer?id=Example+Developer", store.getDataString());
 
-        home.findViewById(R.id.shareImageLayout).performClick();
+        tap(R.id.shareImageLayout);
         Intent share = next();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());

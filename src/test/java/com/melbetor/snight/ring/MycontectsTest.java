@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,9 +52,12 @@ public class MycontectsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMillis));
     }
 
+    /** Taps the row that the list shows on screen once the layout has run. */
     private static void tap(MYCONTECTS screen, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = screen.findViewById(R.id.selectRingtoones);
-        list.performItemClick(null, row, row);
+        View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+        list.performItemClick(shown, list.getPositionForView(shown), row);
     }
 
     @Test

@@ -57,9 +57,15 @@ public class RingTonesTest {
         MediaPlayer second = RingtoneCatalog.currentPlayer;
         assertNotSame(first, second);
         assertTrue(second.isPlaying());
-        row(2).findViewById(R.id.check_icon).performClick();
+        row(1).findViewById(R.id.check_icon).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
-        assertFalse(second.isPlaying());
+        MediaPlayer third = RingtoneCatalog.currentPlayer;
+        assertNotSame(second, third);
+        assertTrue(third.isPlaying());
+        assertEquals(shadowOf(first).getDataSource(), shadowOf(third).getDataSource());
+        row(1).findViewById(R.id.check_icon).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(third).getState());
+        assertFalse(third.isPlaying());
 
         row(2).findViewById(R.id.setting_button).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();

@@ -155,7 +155,11 @@ public class AlarmToneAdapter extends BaseAdapter {
                 }
                 // The position comes from the icon's tag, set on every bind, so a recycled row
                 // reports its current index.
+                int previousPosition = clickedPosition;
                 clickedPosition = (Integer) view.getTag();
+                if (previousPosition != clickedPosition) {
+                    checkedStates[previousPosition] = false; // the row that was playing is unchecked too
+                }
                 checkedStates[clickedPosition] = !checkedStates[clickedPosition]; // 상태 토글
                 selectedImage = (ImageView) view;
                 selectedImage.setImageResource(checkedStates[clickedPosition] ? R.drawable.check_on2 : R.drawable.check_off);

@@ -146,7 +146,11 @@ public class RingtoneAdapter extends BaseAdapter {
                     }
                 }
                 // Tag is refreshed on each bind, so recycled rows give the current index.
+                int previousPosition = clickedPosition;
                 clickedPosition = (Integer) view.getTag();
+                if (previousPosition != clickedPosition) {
+                    checkedStates[previousPosition] = false; // the row that was playing is unchecked too
+                }
                 checkedStates[clickedPosition] = !checkedStates[clickedPosition]; // 상태 토글
                 selectedImage = (ImageView) view;
                 selectedImage.setImageResource(checkedStates[clickedPosition] ? R.drawable.check_on2 : R.drawable.check_off);

@@ -145,7 +145,11 @@ public class SmsToneAdapter extends BaseAdapter {
                     }
                 }
                 // Index comes from the icon tag, updated on every bind.
+                int previousPosition = clickedPosition;
                 clickedPosition = (Integer) view.getTag();
+                if (previousPosition != clickedPosition) {
+                    checkedStates[previousPosition] = false; // the row that was playing is unchecked too
+                }
                 checkedStates[clickedPosition] = !checkedStates[clickedPosition]; // 상태 토글
                 selectedImage = (ImageView) view;
                 selectedImage.setImageResource(checkedStates[clickedPosition] ? R.drawable.check_on2 : R.drawable.check_off);
