@@ -50,7 +50,7 @@ public class MYCONTECTS extends AppCompatActivity {
     private EditText searchBox;
     private Runnable searchRunnable;
     private Handler searchHandler;
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Debounces the search: each call drops any pending search and restarts the delay, so only the
@@ -68,7 +68,7 @@ public class MYCONTECTS extends AppCompatActivity {
      * ringtone. position must be a valid index into the first catalog arrays, or this throws.
      */
     public static void setContactRingtoneFirst(Context context,
-                                               int position, Ringtone ringtone) {
+                                               int position, Ringtone ringtone) throws IOException {
         File folder;
         File tempFile;
         boolean hasFile = false;
@@ -88,20 +88,17 @@ public class MYCONTECTS extends AppCompatActivity {
         // the exists check below skips copying a second time.
         tempFile = new File(folder, RingtoneCatalog.ringtoneFileNames[position].toString());
 
-        // A file that already exists is never rewritten, so a partial file left by a failed
-        // earlier copy stays as it is.
+        // A file that already exists is not copied again; a failed copy removes its partial file
+        // and throws before anything is registered.
         if (!tempFile.exists()) {
             try {
                 tempFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-
-
-                // Copy the raw resource into the file
-                InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.ringtoneResIds[position]);
-                OutputStream myOutput = new FileOutputStream(tempFile);
+            // Copy the raw resource into the file
+            try (InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.ringtoneResIds[position]);
+                 OutputStream myOutput = new FileOutputStream(tempFile)) {
 
 
                 byte[] buffer = new byte[1024];
@@ -113,10 +110,10 @@ public class MYCONTECTS extends AppCompatActivity {
                 }
 
                 myOutput.flush();
-                myOutput.close();
-                myFile.close();
             } catch (Exception e) {
-
+                // A failed copy leaves no partial file, so a later tap copies the tone again.
+                tempFile.delete();
+                throw e;
             }
         }
         // Looks up the MediaStore row whose DATA path equals the file path; a match lets the row
@@ -152,7 +149,7 @@ public class MYCONTECTS extends AppCompatActivity {
             // No usable row was found: any stale row for this path is deleted first, so the insert
             // below does not leave two rows with the same DATA.
             if (!hasFile) {
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tempFile)));
                 Uri newUri = MediaStore.Audio.Media.getContentUriForPath(tempFile.getAbsolutePath());
                 ContentValues values = new ContentValues();
                 context.getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{tempFile.getAbsolutePath()});
@@ -185,7 +182,7 @@ public class MYCONTECTS extends AppCompatActivity {
      * and titles.
      */
     public static void setContactRingtoneSecond(Context context,
-                                                int position, Ringtone ringtone) {
+                                                int position, Ringtone ringtone) throws IOException {
         File folder;
         File tempFile;
         boolean hasFile = false;
@@ -208,12 +205,9 @@ public class MYCONTECTS extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-
-
-                // Copy the raw resource into the file
-                InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.alarmTones[position]);
-                OutputStream myOutput = new FileOutputStream(tempFile);
+            // Copy the raw resource into the file
+            try (InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.alarmTones[position]);
+                 OutputStream myOutput = new FileOutputStream(tempFile)) {
 
 
                 byte[] buffer = new byte[1024];
@@ -223,10 +217,10 @@ public class MYCONTECTS extends AppCompatActivity {
                 }
 
                 myOutput.flush();
-                myOutput.close();
-                myFile.close();
             } catch (Exception e) {
-
+                // A failed copy leaves no partial file, so a later tap copies the tone again.
+                tempFile.delete();
+                throw e;
             }
         }
         Cursor cursor = context.getContentResolver().query(
@@ -256,7 +250,7 @@ public class MYCONTECTS extends AppCompatActivity {
             // Delete before insert, so only one MediaStore row ever exists for this file path.
             if (!hasFile) {
                 context.sendBroadcast(new Intent(
-                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tempFile)));
 
                 Uri newUri = MediaStore.Audio.Media.getContentUriForPath(tempFile
                         .getAbsolutePath());
@@ -293,7 +287,7 @@ public class MYCONTECTS extends AppCompatActivity {
      * and titles.
      */
     public static void setContactRingtoneThird(Context context,
-                                               int position, Ringtone ringtone) {
+                                               int position, Ringtone ringtone) throws IOException {
         File folder;
         File tempFile;
         boolean hasFile = false;
@@ -315,12 +309,9 @@ public class MYCONTECTS extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-
-
-                // Copy the raw resource into the file
-                InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.smsResIds[position]);
-                OutputStream myOutput = new FileOutputStream(tempFile);
+            // Copy the raw resource into the file
+            try (InputStream myFile = context.getResources().openRawResource(RingtoneCatalog.smsResIds[position]);
+                 OutputStream myOutput = new FileOutputStream(tempFile)) {
 
 
                 byte[] buffer = new byte[1024];
@@ -330,10 +321,10 @@ public class MYCONTECTS extends AppCompatActivity {
                 }
 
                 myOutput.flush();
-                myOutput.close();
-                myFile.close();
             } catch (Exception e) {
-
+                // A failed copy leaves no partial file, so a later tap copies the tone again.
+                tempFile.delete();
+                throw e;
             }
         }
         Cursor cursor = context.getContentResolver().query(
@@ -364,7 +355,7 @@ public class MYCONTECTS extends AppCompatActivity {
             // A ringtone row was not found for this path, so a fresh one is created after the old
             // row is removed.
             if (!hasFile) {
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tempFile)));
                 Uri newUri = MediaStore.Audio.Media.getContentUriForPath(tempFile.getAbsolutePath());
                 ContentValues values = new ContentValues();
                 context.getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{tempFile.getAbsolutePath()});
@@ -462,34 +453,40 @@ public class MYCONTECTS extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1,
                                 int position, long arg3) {
-            switch (actionType)
-            {
-                case 1:
-                    setContactRingtoneFirst(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
-                    Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
-                    // The interstitial is shown only when already loaded. The activity then
-                    // finishes either way, whether or not the ad was shown.
-                    if (interstitialAd.isLoaded()) {
-                        interstitialAd.show();
-                    }
-                    break;
-                case 2:
-                    setContactRingtoneSecond(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
-                    Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
-                    if (interstitialAd.isLoaded()) {
-                        interstitialAd.show();
-                    }
-                    break;
-                case 3:
-                    setContactRingtoneThird(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
-                    Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
-                    if (interstitialAd.isLoaded()) {
-                        interstitialAd.show();
-                    }
-                    break;
-                // An unknown action type leaves the screen open and sets nothing.
-                default:
-                    return;
+            try {
+                switch (actionType)
+                {
+                    case 1:
+                        setContactRingtoneFirst(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
+                        Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
+                        // The interstitial is shown only when already loaded. The activity then
+                        // finishes either way, whether or not the ad was shown.
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                        }
+                        break;
+                    case 2:
+                        setContactRingtoneSecond(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
+                        Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                        }
+                        break;
+                    case 3:
+                        setContactRingtoneThird(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
+                        Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                        }
+                        break;
+                    // An unknown action type leaves the screen open and sets nothing.
+                    default:
+                        return;
+                }
+            } catch (IOException e) {
+                // The copy failed: the contact keeps its ringtone and the list stays open.
+                Toast.makeText(getApplicationContext(), "Contact ringtone could not be set", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             finish();

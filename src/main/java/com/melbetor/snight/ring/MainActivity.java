@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -37,7 +39,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     int pendingAction;
     LinearLayout ringtonesLayout;
     RelativeLayout introLayout, aboutLayout, developerLayout, shareLayout;
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
 
     /**
@@ -152,10 +154,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     }
     /**
      * Returns true only when all four permissions asked for in requestPermissions are granted.
+     * From API 23 WRITE_SETTINGS is granted on its own settings screen, not by a runtime request,
+     * so Settings.System.canWrite tells whether it is.
      */
     public boolean hasPermissions() {
         int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS);
+        int result1 = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext())
+                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_CONTACTS);
         int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
 

@@ -33,23 +33,24 @@ public  class SETALARMTONE  extends AppCompatActivity
     ImageButton smsButton;
     ImageButton contactsButton;
 
-    public static void setRingtone(Context context, int ind) {
+    public static void setRingtone(Context context, int ind) throws IOException {
         setTone(context, ind, "AlarmRingtones", MediaStore.Audio.Media.IS_RINGTONE, RingtoneManager.TYPE_RINGTONE);
     }
 
-    public static void setAlarm(Context context, int ind) {
+    public static void setAlarm(Context context, int ind) throws IOException {
         setTone(context, ind, "AlarmAlarm", MediaStore.Audio.Media.IS_ALARM, RingtoneManager.TYPE_ALARM);
     }
 
-    public static void setNotification(Context context, int ind) {
+    public static void setNotification(Context context, int ind) throws IOException {
         setTone(context, ind, "Alarmsms", MediaStore.Audio.Media.IS_NOTIFICATION, RingtoneManager.TYPE_NOTIFICATION);
     }
 
     /**
-     * Copies the alarm tone at ind to the folder, reuses its media row when that row carries the
-     * flag, else inserts one with the flag, and makes it the system default of the given type.
+     * Copies the alarm tone at ind to the folder, reuses its media row (giving it the flag if it
+     * lacks it), else inserts one with the flag, and makes it the system default of the given type.
+     * A failed copy leaves no partial file, and it and a refused insert throw, leaving the default.
      */
-    static void setTone(Context context, int ind, String folder, String flag, int type) {
+    static void setTone(Context context, int ind, String folder, String flag, int type) throws IOException {
         File sdCard;
         if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             sdCard = new File(Environment.getExternalStorageDirectory(), folder);
@@ -61,23 +62,21 @@ public  class SETALARMTONE  extends AppCompatActivity
         }
         File k = new File(sdCard, RingtoneCatalog.ringtoneFiles[ind]);
         if (!k.exists()) {
-            try {
-                k.createNewFile();
-                InputStream inputStream = context.getResources().openRawResource(RingtoneCatalog.alarmTones[ind]);
-                FileOutputStream fileOutputStream = new FileOutputStream(k);
+            k.createNewFile();
+            try (InputStream inputStream = context.getResources().openRawResource(RingtoneCatalog.alarmTones[ind]);
+                 FileOutputStream fileOutputStream = new FileOutputStream(k)) {
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, len);
                 }
-                fileOutputStream.close();
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            } catch (Exception e) {
+                k.delete();
+                throw e;
             }
         }
         // request a media scan
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(k)));
         // look the file up in the media store
         Cursor oldCursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -88,12 +87,15 @@ public  class SETALARMTONE  extends AppCompatActivity
             int idColumnIdx = oldCursor.getColumnIndex(MediaStore.MediaColumns._ID);
             int dataColumnIdx = oldCursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             int flagColumnIdx = oldCursor.getColumnIndex(flag);
-            // Reuses only rows already carrying the flag, and the last match wins.
+            // Reuses the row for the path, and the last match wins; a row without the flag gets it.
             while (oldCursor.moveToNext()) {
-                if ("1".equals(oldCursor.getString(flagColumnIdx))) {
-                    item = Uri.withAppendedPath(
-                            MediaStore.Audio.Media.getContentUriForPath(oldCursor.getString(dataColumnIdx)),
-                            oldCursor.getString(idColumnIdx));
+                item = Uri.withAppendedPath(
+                        MediaStore.Audio.Media.getContentUriForPath(oldCursor.getString(dataColumnIdx)),
+                        oldCursor.getString(idColumnIdx));
+                if (!"1".equals(oldCursor.getString(flagColumnIdx))) {
+                    ContentValues values = new ContentValues();
+                    values.put(flag, true);
+                    context.getContentResolver().update(item, values, null, null);
                 }
             }
             oldCursor.close();
@@ -107,6 +109,9 @@ public  class SETALARMTONE  extends AppCompatActivity
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(flag, true);
             item = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (item == null) {
+                throw new IOException("The media store refused " + k);
+            }
         }
         RingtoneManager.setActualDefaultRingtoneUri(context, type, item);
     }
@@ -134,29 +139,45 @@ public  class SETALARMTONE  extends AppCompatActivity
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setNotification(context,position);
-                Toast.makeText(getApplicationContext(),"smstone has been set",Toast.LENGTH_SHORT).show();
+                try {
+                    setNotification(context,position);
+                    Toast.makeText(getApplicationContext(),"smstone has been set",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"smstone could not be set",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         notificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setNotification(context,position);
-                Toast.makeText(getApplicationContext(),"Notification tone has been set",Toast.LENGTH_SHORT).show();
+                try {
+                    setNotification(context,position);
+                    Toast.makeText(getApplicationContext(),"Notification tone has been set",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"Notification tone could not be set",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         ringButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setRingtone(context,position);
-                Toast.makeText(getApplicationContext(),"Ring tone has been set",Toast.LENGTH_SHORT).show();
+                try {
+                    setRingtone(context,position);
+                    Toast.makeText(getApplicationContext(),"Ring tone has been set",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"Ring tone could not be set",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         alarmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAlarm(context,position);
-                Toast.makeText(getApplicationContext()," Alarm tone has been set now",Toast.LENGTH_SHORT).show();
+                try {
+                    setAlarm(context,position);
+                    Toast.makeText(getApplicationContext()," Alarm tone has been set now",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"Alarm tone could not be set",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         contactsButton.setOnClickListener(new View.OnClickListener() {

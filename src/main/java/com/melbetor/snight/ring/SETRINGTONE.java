@@ -36,7 +36,7 @@ public  class SETRINGTONE  extends AppCompatActivity
      * needed, and makes it the default phone ringtone. ind must be a valid index into
      * ringtoneFileNames, ringtoneResIds and ringtoneTitles.
      */
-    public static void setRingtone (Context context, int ind)
+    public static void setRingtone (Context context, int ind) throws IOException
     {
         Uri newUri;
         File k;
@@ -61,18 +61,17 @@ public  class SETRINGTONE  extends AppCompatActivity
         // later calls reuse the file.
         k = new File(sdCard, RingtoneCatalog.ringtoneFileNames[ind]
                 .toString());
-        // Only copies when the file is absent. A partial file left by an earlier failed copy is
-        // never rewritten.
+        // Only copies when the file is absent. A failed copy removes its partial file and throws,
+        // so nothing is registered and a later call copies the tone again.
         if (!k.exists()) {
             try {
                 k.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                InputStream inputStream = context.getResources()
+            try (InputStream inputStream = context.getResources()
                         .openRawResource(RingtoneCatalog.ringtoneResIds[ind]);
-                FileOutputStream fileOutputStream = new FileOutputStream(k);
+                 FileOutputStream fileOutputStream = new FileOutputStream(k)) {
                 byte[] buffer = new byte[1024];
                 int len;
                 // read returns -1 at end of stream, so a result above 0 means bytes to write. A
@@ -81,14 +80,14 @@ public  class SETRINGTONE  extends AppCompatActivity
                     fileOutputStream.write(buffer, 0, len);
                 }
                 fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             } catch (Exception e) {
+                k.delete();
+                throw e;
             }
         }
         // request a media scan
         context.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(k)));
         // look the file up in the media store
         Cursor oldCursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
@@ -107,23 +106,22 @@ public  class SETRINGTONE  extends AppCompatActivity
                     .getColumnIndex(MediaStore.MediaColumns.DATA);
             int ExistingRingtoneIdx = oldCursor
                     .getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
-            // Every row is checked, and the last one flagged "1" wins if the path shows up more
-            // than once.
+            // Every row is checked, and the last one wins if the path shows up more than once.
             while (oldCursor.moveToNext()) {
                 String path = oldCursor.getString(dataColumnIdx);
+                // Builds the content URI from the volume URI for the row's path plus its _ID.
+                item = Uri.withAppendedPath(
+                        MediaStore.Audio.Media
+                                .getContentUriForPath(path),
+                        oldCursor.getString(idColumnIdx));
+                found = true;
                 // IS_RINGTONE is read as a string, so only the value "1" counts. A row for this
-                // path that lacks the flag is not reused, and the else branch inserts a second
-                // row.
-                if (oldCursor.getString(ExistingRingtoneIdx) != null
-                        && oldCursor.getString(ExistingRingtoneIdx)
+                // path that lacks the flag gets it, so the path never gets a second row.
+                if (oldCursor.getString(ExistingRingtoneIdx) == null
+                        || !oldCursor.getString(ExistingRingtoneIdx)
                         .equals("1")) {
-                    // Builds the content URI from the volume URI for the row's path plus its _ID.
-                    item = Uri.withAppendedPath(
-                            MediaStore.Audio.Media
-                                    .getContentUriForPath(path),
-                            oldCursor.getString(idColumnIdx));
-                    found = true;
-
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    context.getContentResolver().update(item, values, null, null);
                 }
             }
             oldCursor.close();
@@ -147,10 +145,13 @@ public  class SETRINGTONE  extends AppCompatActivity
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
-            // insert may return null. That null is passed straight into
-            // setActualDefaultRingtoneUri.
+            // insert returns null when the media store refuses the row; the default then stays
+            // as it is.
             newUri = context.getContentResolver().insert(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (newUri == null) {
+                throw new IOException("The media store refused " + k);
+            }
             RingtoneManager.setActualDefaultRingtoneUri(context,
                     RingtoneManager.TYPE_RINGTONE, newUri);
 
@@ -161,7 +162,7 @@ public  class SETRINGTONE  extends AppCompatActivity
      * Same flow as setRingtone, but it uses the BOLLYWOODAlarm folder, the IS_ALARM flag and
      * TYPE_ALARM.
      */
-    public static void setAlarm(Context context,int ind) {
+    public static void setAlarm(Context context,int ind) throws IOException {
         Uri alarmUri;
         File k;
         ContentValues values = new ContentValues();
@@ -189,24 +190,23 @@ public  class SETRINGTONE  extends AppCompatActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try{
-                InputStream inputStream  = context.getResources().openRawResource(RingtoneCatalog.ringtoneResIds[ind]);
-                FileOutputStream fileOutputStream = new FileOutputStream(k);
+            try(InputStream inputStream  = context.getResources().openRawResource(RingtoneCatalog.ringtoneResIds[ind]);
+                FileOutputStream fileOutputStream = new FileOutputStream(k)){
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, len);
                 }
                 fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             }
             catch(Exception e){
-
+                // A failed copy leaves no partial file, so a later call copies the tone again.
+                k.delete();
+                throw e;
             }}
         // request a media scan
         context.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(k)));
         // look the file up in the media store
         Cursor oldCursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -223,16 +223,17 @@ public  class SETRINGTONE  extends AppCompatActivity
                     .getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
             while (oldCursor.moveToNext()) {
                 String path = oldCursor.getString(dataColumnIdx);
-                // Only rows already flagged as alarms are reused. A row for this path flagged only
-                // as a ringtone does not count and causes a fresh insert.
-                if(oldCursor.getString(ExistingRingtoneIdx)!=null && oldCursor.getString(ExistingRingtoneIdx).equals("1")){
-                    item =
-                            Uri.withAppendedPath(
-                                    MediaStore.Audio.Media
-                                            .getContentUriForPath(path),
-                                    oldCursor.getString(idColumnIdx));
-                    found = true;
-
+                item =
+                        Uri.withAppendedPath(
+                                MediaStore.Audio.Media
+                                        .getContentUriForPath(path),
+                                oldCursor.getString(idColumnIdx));
+                found = true;
+                // A row for this path that is not flagged as an alarm, e.g. one flagged only as a
+                // ringtone, gets the flag, so the path never gets a second row.
+                if(oldCursor.getString(ExistingRingtoneIdx)==null || !oldCursor.getString(ExistingRingtoneIdx).equals("1")){
+                    values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                    context.getContentResolver().update(item, values, null, null);
                 }
             }
             oldCursor.close();
@@ -251,6 +252,10 @@ public  class SETRINGTONE  extends AppCompatActivity
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
             alarmUri = context.getContentResolver().insert(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            // A refused insert leaves the default as it is.
+            if (alarmUri == null) {
+                throw new IOException("The media store refused " + k);
+            }
             RingtoneManager
                     .setActualDefaultRingtoneUri(
                             context,
@@ -265,7 +270,7 @@ public  class SETRINGTONE  extends AppCompatActivity
      * Same flow as setRingtone, but it uses the BOLLYWOODsms folder, the IS_NOTIFICATION flag and
      * TYPE_NOTIFICATION.
      */
-    public static void setNotification(Context context,int ind) {
+    public static void setNotification(Context context,int ind) throws IOException {
         Uri notifUri;
         File k;
         ContentValues values = new ContentValues();
@@ -289,24 +294,23 @@ public  class SETRINGTONE  extends AppCompatActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try{
-                InputStream inputStream  = context.getResources().openRawResource(RingtoneCatalog.ringtoneResIds[ind]);
-                FileOutputStream fileOutputStream = new FileOutputStream(k);
+            try(InputStream inputStream  = context.getResources().openRawResource(RingtoneCatalog.ringtoneResIds[ind]);
+                FileOutputStream fileOutputStream = new FileOutputStream(k)){
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, len);
                 }
                 fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             }
             catch(Exception e){
-
+                // A failed copy leaves no partial file, so a later call copies the tone again.
+                k.delete();
+                throw e;
             }}
         // request a media scan
         context.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(k)));
         // look the file up in the media store
         Cursor oldCursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -323,15 +327,16 @@ public  class SETRINGTONE  extends AppCompatActivity
                     .getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
             while (oldCursor.moveToNext()) {
                 String path = oldCursor.getString(dataColumnIdx);
-                // Only rows already flagged as notifications are reused.
-                if(oldCursor.getString(ExistingRingtoneIdx)!=null && oldCursor.getString(ExistingRingtoneIdx).equals("1")){
-                    item =
-                            Uri.withAppendedPath(
-                                    MediaStore.Audio.Media
-                                            .getContentUriForPath(path),
-                                    oldCursor.getString(idColumnIdx));
-                    found = true;
-
+                item =
+                        Uri.withAppendedPath(
+                                MediaStore.Audio.Media
+                                        .getContentUriForPath(path),
+                                oldCursor.getString(idColumnIdx));
+                found = true;
+                // A row for this path that is not flagged as a notification gets the flag.
+                if(oldCursor.getString(ExistingRingtoneIdx)==null || !oldCursor.getString(ExistingRingtoneIdx).equals("1")){
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                    context.getContentResolver().update(item, values, null, null);
                 }
             }
             oldCursor.close();
@@ -353,6 +358,10 @@ public  class SETRINGTONE  extends AppCompatActivity
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             notifUri = context.getContentResolver().insert(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            // A refused insert leaves the default as it is.
+            if (notifUri == null) {
+                throw new IOException("The media store refused " + k);
+            }
             RingtoneManager
                     .setActualDefaultRingtoneUri(
                             context,
@@ -402,29 +411,45 @@ public  class SETRINGTONE  extends AppCompatActivity
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setNotification(context,position);
-                Toast.makeText(getApplicationContext(),"smstone has been set",Toast.LENGTH_SHORT).show();
+                try {
+                    setNotification(context,position);
+                    Toast.makeText(getApplicationContext(),"smstone has been set",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"smstone could not be set",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         notificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setNotification(context,position);
-                Toast.makeText(getApplicationContext(),"Notification tone has been set",Toast.LENGTH_SHORT).show();
+                try {
+                    setNotification(context,position);
+                    Toast.makeText(getApplicationContext(),"Notification tone has been set",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"Notification tone could not be set",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         ringButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setRingtone(context,position);
-                Toast.makeText(getApplicationContext(),"Ring tone has been set",Toast.LENGTH_SHORT).show();
+                try {
+                    setRingtone(context,position);
+                    Toast.makeText(getApplicationContext(),"Ring tone has been set",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"Ring tone could not be set",Toast.LENGTH_SHORT).show();
+                }
                 }
         });
         alarmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAlarm(context,position);
-                Toast.makeText(getApplicationContext()," Alarm tone has been set now",Toast.LENGTH_SHORT).show();
+                try {
+                    setAlarm(context,position);
+                    Toast.makeText(getApplicationContext()," Alarm tone has been set now",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"Alarm tone could not be set",Toast.LENGTH_SHORT).show();
+                }
                 }
         });
         contactsButton.setOnClickListener(new View.OnClickListener() {

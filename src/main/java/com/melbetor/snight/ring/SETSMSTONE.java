@@ -33,7 +33,7 @@ public  class SETSMSTONE  extends AppCompatActivity
      * Same as SETRINGTONE.setRingtone but uses the sms catalog arrays and the LanixRingtones
      * folder. ind must be valid for smsFileNames, smsResIds and smsTitles.
      */
-    public static void setRingtone (Context context, int ind)
+    public static void setRingtone (Context context, int ind) throws IOException
     {
         Uri newUri;
         File k;
@@ -55,32 +55,31 @@ public  class SETSMSTONE  extends AppCompatActivity
         // SETRINGTONE's files if the names match.
         k = new File(sdCard, RingtoneCatalog.smsFileNames[ind]
                 .toString());
-        // Only copies when the file is absent, so a truncated file from a failed copy is kept as
-        // it is.
+        // Only copies when the file is absent. A failed copy removes its partial file and throws,
+        // so nothing is registered and a later call copies the tone again.
         if (!k.exists()) {
             try {
                 k.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                InputStream inputStream = context.getResources()
+            try (InputStream inputStream = context.getResources()
                         .openRawResource(RingtoneCatalog.smsResIds[ind]);
-                FileOutputStream fileOutputStream = new FileOutputStream(k);
+                 FileOutputStream fileOutputStream = new FileOutputStream(k)) {
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, len);
                 }
                 fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             } catch (Exception e) {
+                k.delete();
+                throw e;
             }
         }
         // request a media scan
         context.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(k)));
         // look the file up in the media store
         Cursor oldCursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
@@ -100,17 +99,18 @@ public  class SETSMSTONE  extends AppCompatActivity
                     .getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
             while (oldCursor.moveToNext()) {
                 String path = oldCursor.getString(dataColumnIdx);
-                // Only a row with IS_RINGTONE equal to "1" is reused. Any other row for the path
-                // leads to a duplicate insert.
-                if (oldCursor.getString(ExistingRingtoneIdx) != null
-                        && oldCursor.getString(ExistingRingtoneIdx)
+                item = Uri.withAppendedPath(
+                        MediaStore.Audio.Media
+                                .getContentUriForPath(path),
+                        oldCursor.getString(idColumnIdx));
+                found = true;
+                // The row for the path is reused; one without IS_RINGTONE equal to "1" gets the
+                // flag, so the path never gets a second row.
+                if (oldCursor.getString(ExistingRingtoneIdx) == null
+                        || !oldCursor.getString(ExistingRingtoneIdx)
                         .equals("1")) {
-                    item = Uri.withAppendedPath(
-                            MediaStore.Audio.Media
-                                    .getContentUriForPath(path),
-                            oldCursor.getString(idColumnIdx));
-                    found = true;
-
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    context.getContentResolver().update(item, values, null, null);
                 }
             }
             oldCursor.close();
@@ -131,10 +131,13 @@ public  class SETSMSTONE  extends AppCompatActivity
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
-            // A null result from insert is passed through to setActualDefaultRingtoneUri
-            // unchecked.
+            // insert returns null when the media store refuses the row; the default then stays
+            // as it is.
             newUri = context.getContentResolver().insert(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (newUri == null) {
+                throw new IOException("The media store refused " + k);
+            }
             RingtoneManager.setActualDefaultRingtoneUri(context,
                     RingtoneManager.TYPE_RINGTONE, newUri);
 
@@ -144,7 +147,7 @@ public  class SETSMSTONE  extends AppCompatActivity
     /**
      * Alarm variant: LanixAlarm folder, IS_ALARM flag and TYPE_ALARM, with the sms catalog.
      */
-    public static void setAlarm(Context context,int ind) {
+    public static void setAlarm(Context context,int ind) throws IOException {
         Uri alarmUri;
         File k;
         ContentValues values = new ContentValues();
@@ -168,24 +171,23 @@ public  class SETSMSTONE  extends AppCompatActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try{
-                InputStream inputStream  = context.getResources().openRawResource(RingtoneCatalog.smsResIds[ind]);
-                FileOutputStream fileOutputStream = new FileOutputStream(k);
+            try(InputStream inputStream  = context.getResources().openRawResource(RingtoneCatalog.smsResIds[ind]);
+                FileOutputStream fileOutputStream = new FileOutputStream(k)){
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, len);
                 }
                 fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             }
             catch(Exception e){
-
+                // A failed copy leaves no partial file, so a later call copies the tone again.
+                k.delete();
+                throw e;
             }}
         // request a media scan
         context.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(k)));
         // look the file up in the media store
         Cursor oldCursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -202,15 +204,17 @@ public  class SETSMSTONE  extends AppCompatActivity
                     .getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
             while (oldCursor.moveToNext()) {
                 String path = oldCursor.getString(dataColumnIdx);
-                // Reuses only rows already flagged as alarm, and the last match wins.
-                if(oldCursor.getString(ExistingRingtoneIdx)!=null && oldCursor.getString(ExistingRingtoneIdx).equals("1")){
-                    item =
-                            Uri.withAppendedPath(
-                                    MediaStore.Audio.Media
-                                            .getContentUriForPath(path),
-                                    oldCursor.getString(idColumnIdx));
-                    found = true;
-
+                item =
+                        Uri.withAppendedPath(
+                                MediaStore.Audio.Media
+                                        .getContentUriForPath(path),
+                                oldCursor.getString(idColumnIdx));
+                found = true;
+                // Reuses the row for this path, and the last match wins; a row not flagged as
+                // alarm gets the flag.
+                if(oldCursor.getString(ExistingRingtoneIdx)==null || !oldCursor.getString(ExistingRingtoneIdx).equals("1")){
+                    values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                    context.getContentResolver().update(item, values, null, null);
                 }
             }
             oldCursor.close();
@@ -229,6 +233,10 @@ public  class SETSMSTONE  extends AppCompatActivity
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
             alarmUri = context.getContentResolver().insert(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            // A refused insert leaves the default as it is.
+            if (alarmUri == null) {
+                throw new IOException("The media store refused " + k);
+            }
             RingtoneManager
                     .setActualDefaultRingtoneUri(
                             context,
@@ -243,7 +251,7 @@ public  class SETSMSTONE  extends AppCompatActivity
      * Notification variant: Lanixsms folder, IS_NOTIFICATION flag and TYPE_NOTIFICATION, with the
      * sms catalog.
      */
-    public static void setNotification(Context context,int ind) {
+    public static void setNotification(Context context,int ind) throws IOException {
         Uri notifUri;
         File k;
         ContentValues values = new ContentValues();
@@ -267,24 +275,23 @@ public  class SETSMSTONE  extends AppCompatActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try{
-                InputStream inputStream  = context.getResources().openRawResource(RingtoneCatalog.smsResIds[ind]);
-                FileOutputStream fileOutputStream = new FileOutputStream(k);
+            try(InputStream inputStream  = context.getResources().openRawResource(RingtoneCatalog.smsResIds[ind]);
+                FileOutputStream fileOutputStream = new FileOutputStream(k)){
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, len);
                 }
                 fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             }
             catch(Exception e){
-
+                // A failed copy leaves no partial file, so a later call copies the tone again.
+                k.delete();
+                throw e;
             }}
         // request a media scan
         context.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(k)));
         // look the file up in the media store
         Cursor oldCursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -301,15 +308,17 @@ public  class SETSMSTONE  extends AppCompatActivity
                     .getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
             while (oldCursor.moveToNext()) {
                 String path = oldCursor.getString(dataColumnIdx);
-                // Reuses only rows already flagged as notification, and the last match wins.
-                if(oldCursor.getString(ExistingRingtoneIdx)!=null && oldCursor.getString(ExistingRingtoneIdx).equals("1")){
-                    item =
-                            Uri.withAppendedPath(
-                                    MediaStore.Audio.Media
-                                            .getContentUriForPath(path),
-                                    oldCursor.getString(idColumnIdx));
-                    found = true;
-
+                item =
+                        Uri.withAppendedPath(
+                                MediaStore.Audio.Media
+                                        .getContentUriForPath(path),
+                                oldCursor.getString(idColumnIdx));
+                found = true;
+                // Reuses the row for this path, and the last match wins; a row not flagged as
+                // notification gets the flag.
+                if(oldCursor.getString(ExistingRingtoneIdx)==null || !oldCursor.getString(ExistingRingtoneIdx).equals("1")){
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                    context.getContentResolver().update(item, values, null, null);
                 }
             }
             oldCursor.close();
@@ -329,6 +338,10 @@ public  class SETSMSTONE  extends AppCompatActivity
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             notifUri = context.getContentResolver().insert(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            // A refused insert leaves the default as it is.
+            if (notifUri == null) {
+                throw new IOException("The media store refused " + k);
+            }
             RingtoneManager
                     .setActualDefaultRingtoneUri(
                             context,
@@ -362,29 +375,45 @@ public  class SETSMSTONE  extends AppCompatActivity
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setNotification(context,position);
-                Toast.makeText(getApplicationContext(),"smstone has been set",Toast.LENGTH_SHORT).show();
+                try {
+                    setNotification(context,position);
+                    Toast.makeText(getApplicationContext(),"smstone has been set",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"smstone could not be set",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         notificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setNotification(context,position);
-                Toast.makeText(getApplicationContext(),"Notification tone has been set",Toast.LENGTH_SHORT).show();
+                try {
+                    setNotification(context,position);
+                    Toast.makeText(getApplicationContext(),"Notification tone has been set",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"Notification tone could not be set",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         ringButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setRingtone(context,position);
-                Toast.makeText(getApplicationContext(),"Ring tone has been set",Toast.LENGTH_SHORT).show();
+                try {
+                    setRingtone(context,position);
+                    Toast.makeText(getApplicationContext(),"Ring tone has been set",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"Ring tone could not be set",Toast.LENGTH_SHORT).show();
+                }
                 }
         });
         alarmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAlarm(context,position);
-                Toast.makeText(getApplicationContext()," Alarm tone has been set now",Toast.LENGTH_SHORT).show();
+                try {
+                    setAlarm(context,position);
+                    Toast.makeText(getApplicationContext()," Alarm tone has been set now",Toast.LENGTH_SHORT).show();
+                } catch (IOException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(),"Alarm tone could not be set",Toast.LENGTH_SHORT).show();
+                }
                 }
         });
         contactsButton.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The host's media and contacts providers, as the tests give them: one SQLite table each, the
- * media table for the "media" authority and the contacts table for "com.android.contacts".
+ * media table for the "media" authority and the contacts table for "com.android.contacts". As in
+ * the media store, a path has one row at most, and an insert that fails returns null.
  */
 public class FakeProvider extends ContentProvider {
     SQLiteDatabase db;
@@ -36,7 +37,7 @@ public class FakeProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, _display_name TEXT,"
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, title TEXT, _display_name TEXT,"
                 + " _size INTEGER, mime_type TEXT, is_ringtone INTEGER, is_alarm INTEGER, is_notification INTEGER)");
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, has_phone_number TEXT,"
                 + " custom_ringtone TEXT)");
@@ -55,7 +56,8 @@ public class FakeProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        long id = db.insert(table(uri), null, values);
+        return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override
@@ -65,6 +67,10 @@ public class FakeProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        if (uri.getLastPathSegment().matches("\\d+")) {
+            selection = "_id = ?";
+            args = new String[]{uri.getLastPathSegment()};
+        }
         return db.update(table(uri), values, selection, args);
     }
 

@@ -79,9 +79,9 @@ public class MainActivityTest {
         int[] tiles = {R.id.ringtonesLayout, R.id.introLayout, R.id.aboutLayout};
         Class<?>[] screens = {RingTones.class, APPINTRO.class, AboutUS.class};
         for (int i = 0; i < tiles.length; i++) {
-            MainActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
+            home.interstitialAd.loadAd(new AdRequest.Builder().build());
             tap(tiles[i]);
-            assertFalse(MainActivity.interstitialAd.isLoaded());
+            assertFalse(home.interstitialAd.isLoaded());
             assertOpened(screens[i]);
             tap(tiles[i]);
             assertOpened(screens[i]);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,6 +119,20 @@ public class MycontectsTest {
         tap(open(1), 0);
         assertEquals(Arrays.asList("1"), media.column("audio", "is_ringtone"));
         assertEquals("content://media/internal/audio/media/2", contacts.column("contacts", "custom_ringtone").get(2));
+    }
+
+    @Test
+    public void aFailedCopySetsNothingSaysSoAndKeepsTheListOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "ExampleTones");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder goes: nothing can be written there
+        MYCONTECTS screen = open(1);
+        tap(screen, 0);
+        assertEquals("Contact ringtone could not be set", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(0, media.column("audio", "_id").size());
+        assertEquals(Arrays.asList(null, null, null, null), contacts.column("contacts", "custom_ringtone"));
     }
 
     @Test

@@ -46,9 +46,9 @@ public class AlarmToneAdapter extends BaseAdapter {
     private boolean[] checkedStates; // 체크 상태를 저장하는 배열
 
     /**
-     * Static, so every adapter instance shares one ad and each newly inflated row replaces it.
+     * Each newly inflated row replaces it.
      */
-    public static InterstitialAd adInterstitial;
+    public InterstitialAd adInterstitial;
 
     public AlarmToneAdapter(Context context, ArrayList<String> items) {
         this.context = context;
@@ -163,6 +163,9 @@ public class AlarmToneAdapter extends BaseAdapter {
                 checkedStates[clickedPosition] = !checkedStates[clickedPosition]; // 상태 토글
                 selectedImage = (ImageView) view;
                 selectedImage.setImageResource(checkedStates[clickedPosition] ? R.drawable.check_on2 : R.drawable.check_off);
+                // The rows on screen are bound again from checkedStates: after a scroll the icon
+                // cleared above may show another row, and the row that was playing another view.
+                notifyDataSetChanged();
                 if (checkedStates[clickedPosition]) {//체크박스가 On상태일 때
                     // Index into alarmTones must line up with items; a shorter alarmTones array
                     // throws here.

@@ -44,9 +44,9 @@ public class RingtoneAdapter extends BaseAdapter {
     private boolean[] checkedStates; // 체크 상태를 저장하는 배열
 
     /**
-     * Shared by all instances; each inflated row overwrites it with a fresh ad.
+     * Each inflated row overwrites it with a fresh ad.
      */
-    public static InterstitialAd adInterstitial;
+    public InterstitialAd adInterstitial;
 
     /**
      * Suppresses a lint warning on the getSystemService call.
@@ -154,6 +154,9 @@ public class RingtoneAdapter extends BaseAdapter {
                 checkedStates[clickedPosition] = !checkedStates[clickedPosition]; // 상태 토글
                 selectedImage = (ImageView) view;
                 selectedImage.setImageResource(checkedStates[clickedPosition] ? R.drawable.check_on2 : R.drawable.check_off);
+                // The rows on screen are bound again from checkedStates: after a scroll the icon
+                // cleared above may show another row, and the row that was playing another view.
+                notifyDataSetChanged();
                 if (checkedStates[clickedPosition]) {//체크박스가 On상태일 때
                     // ringtoneResIds must be ordered and sized like items, or the wrong sound plays or
                     // the index throws.

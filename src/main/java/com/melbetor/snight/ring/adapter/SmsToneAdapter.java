@@ -41,9 +41,9 @@ public class SmsToneAdapter extends BaseAdapter {
     Context context;
 
     /**
-     * Static and shared; replaced each time a new row is inflated.
+     * Replaced each time a new row is inflated.
      */
-    public static InterstitialAd adInterstitial;
+    public InterstitialAd adInterstitial;
 
     /**
      * One check flag per title, fixed at the item count given to the constructor.
@@ -153,6 +153,9 @@ public class SmsToneAdapter extends BaseAdapter {
                 checkedStates[clickedPosition] = !checkedStates[clickedPosition]; // 상태 토글
                 selectedImage = (ImageView) view;
                 selectedImage.setImageResource(checkedStates[clickedPosition] ? R.drawable.check_on2 : R.drawable.check_off);
+                // The rows on screen are bound again from checkedStates: after a scroll the icon
+                // cleared above may show another row, and the row that was playing another view.
+                notifyDataSetChanged();
                 if (checkedStates[clickedPosition]) {//체크박스가 On상태일 때
                     // smsResIds must match items in order and length, or playback uses the wrong
                     // sound or the index throws.

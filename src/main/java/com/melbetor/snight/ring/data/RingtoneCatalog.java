@@ -71,8 +71,8 @@ public class RingtoneCatalog {
 		"Ship Bell",
 		"Siren Noise",
 		"Strange Alarm",
-		"Temple Bell Huge",
 		"Temple Bell",
+		"Temple Bell Huge",
 		"Tornado Siren II Mira",
 		"Warning Siren"
 	};
