@@ -401,7 +401,7 @@ public class MYCONTECTS extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         // Set Ad Unit ID
-        interstitialAd.setAdUnitId(getResources().getString(2131689536));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_zsInterstitial));
         //Create Ad Request
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -412,7 +412,7 @@ public class MYCONTECTS extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427361);
+        setContentView(R.layout.mycontects);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AdView mAdView = (AdView) findViewById(R.id.adView);

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
         interstitialAd = new InterstitialAd(this);
         // Set Ad Unit ID
-        interstitialAd.setAdUnitId(getResources().getString(2131689536));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_zsInterstitial));
         //Create Ad Request
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427358);
+        setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         // state.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer, toolbar, 2131689538, 2131689537);
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 

@@ -11,15 +11,15 @@ public class SPLASH extends com.d.a.a.a.a {
     @Override
     public void a(com.d.a.a.b.a config)
     {
-        config.b(2131099788);
+        config.b(R.color.splash_background);
         config.c(2000);
         config.g(4);
         config.h(2);
-        config.d(2131230814);
+        config.d(R.drawable.splash_logo);
         config.e(2000);
         config.a(Techniques.Bounce);
         config.a("\t\nGalaxy S9 Ringtones");
-        config.a(2131099699);
+        config.a(R.color.splash_title);
         config.a(20.0F);
         config.f(1000);
         config.b(Techniques.FlipInX);
