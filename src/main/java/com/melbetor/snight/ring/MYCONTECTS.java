@@ -197,7 +197,7 @@ public class MYCONTECTS extends AppCompatActivity {
         }
         // Index into the second catalog; an out-of-range position throws here, before any file
         // work is done.
-        tempFile = new File(folder, RingtoneCatalog.ringtoneFiles[position].toString());
+        tempFile = new File(folder, RingtoneCatalog.alarmFileNames[position].toString());
 
         if (!tempFile.exists()) {
             try {
@@ -264,7 +264,7 @@ public class MYCONTECTS extends AppCompatActivity {
                         new String[]{tempFile.getAbsolutePath()});
 
                 newValues.put(MediaStore.MediaColumns.DATA, tempFile.getAbsolutePath());
-                newValues.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.ringtoneNames[position].toString());
+                newValues.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.alarmTitles[position].toString());
 
                 newValues.put(MediaStore.MediaColumns.SIZE, tempFile.length());
                 newValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");

@@ -30,7 +30,7 @@ public class RingTones extends AppCompatActivity {
         toneList.setAdapter(ringtones);
         findViewById(R.id.show_ringtones).setOnClickListener(new ShowList(ringtones));
         findViewById(R.id.show_alarm_tones).setOnClickListener(new ShowList(
-                new AlarmToneAdapter(this, new ArrayList<String>(Arrays.asList(RingtoneCatalog.ringtoneNames)))));
+                new AlarmToneAdapter(this, new ArrayList<String>(Arrays.asList(RingtoneCatalog.alarmTitles)))));
         findViewById(R.id.show_sms_tones).setOnClickListener(new ShowList(
                 new SmsToneAdapter(this, new ArrayList<String>(Arrays.asList(RingtoneCatalog.smsTitles)))));
     }

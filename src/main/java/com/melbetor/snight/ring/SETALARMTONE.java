@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Same screen as SETSMSTONE, for the alarm catalog: ringtoneFiles, alarmTones and ringtoneNames.
+ * Same screen as SETSMSTONE, for the alarm catalog: alarmFileNames, alarmTones and alarmTitles.
  */
 public  class SETALARMTONE  extends AppCompatActivity
 {
@@ -60,7 +60,7 @@ public  class SETALARMTONE  extends AppCompatActivity
         if (!sdCard.exists()) {
             sdCard.mkdirs();
         }
-        File k = new File(sdCard, RingtoneCatalog.ringtoneFiles[ind]);
+        File k = new File(sdCard, RingtoneCatalog.alarmFileNames[ind]);
         if (!k.exists()) {
             k.createNewFile();
             try (InputStream inputStream = context.getResources().openRawResource(RingtoneCatalog.alarmTones[ind]);
@@ -104,7 +104,7 @@ public  class SETALARMTONE  extends AppCompatActivity
             // file not exist in DB
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.ringtoneNames[ind]);
+            values.put(MediaStore.MediaColumns.TITLE, RingtoneCatalog.alarmTitles[ind]);
             values.put(MediaStore.MediaColumns.SIZE, k.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(flag, true);

@@ -83,7 +83,7 @@ public class MycontectsTest {
 
     @Test
     public void tapSetsThatContactsRingtoneFromTheCatalogThatApositionNames() {
-        String[][] catalogs = {RingtoneCatalog.ringtoneFileNames, RingtoneCatalog.ringtoneFiles, RingtoneCatalog.smsFileNames};
+        String[][] catalogs = {RingtoneCatalog.ringtoneFileNames, RingtoneCatalog.alarmFileNames, RingtoneCatalog.smsFileNames};
         for (int aposition = 1; aposition <= 3; aposition++) {
             MYCONTECTS screen = open(aposition);
             tap(screen, 1);

@@ -75,8 +75,8 @@ public class RingTonesTest {
 
     @Test
     public void eachCatalogNamesTheFileOfItsRawToneAtEveryPosition() {
-        String[][] titles = {RingtoneCatalog.ringtoneTitles, RingtoneCatalog.ringtoneNames, RingtoneCatalog.smsTitles};
-        String[][] files = {RingtoneCatalog.ringtoneFileNames, RingtoneCatalog.ringtoneFiles, RingtoneCatalog.smsFileNames};
+        String[][] titles = {RingtoneCatalog.ringtoneTitles, RingtoneCatalog.alarmTitles, RingtoneCatalog.smsTitles};
+        String[][] files = {RingtoneCatalog.ringtoneFileNames, RingtoneCatalog.alarmFileNames, RingtoneCatalog.smsFileNames};
         int[][] rawIds = {RingtoneCatalog.ringtoneResIds, RingtoneCatalog.alarmTones, RingtoneCatalog.smsResIds};
         for (int c = 0; c < titles.length; c++) {
             assertEquals(titles[c].length, files[c].length);
@@ -91,7 +91,7 @@ public class RingTonesTest {
     public void eachListPreviewsOneToneAtATimeAndOpensItsScreen() {
         registerTones(RingtoneCatalog.ringtoneResIds, RingtoneCatalog.alarmTones, RingtoneCatalog.smsResIds);
         assertEquals(RingtoneCatalog.ringtoneTitles.length, list.getAdapter().getCount());
-        showsList(R.id.show_alarm_tones, RingtoneCatalog.ringtoneNames, SETALARMTONE.class, RingtoneCatalog.alarmTones);
+        showsList(R.id.show_alarm_tones, RingtoneCatalog.alarmTitles, SETALARMTONE.class, RingtoneCatalog.alarmTones);
         showsList(R.id.show_sms_tones, RingtoneCatalog.smsTitles, SETSMSTONE.class, RingtoneCatalog.smsResIds);
         showsList(R.id.show_ringtones, RingtoneCatalog.ringtoneTitles, SETRINGTONE.class, RingtoneCatalog.ringtoneResIds);
     }

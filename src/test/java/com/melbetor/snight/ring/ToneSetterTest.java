@@ -116,8 +116,8 @@ public class ToneSetterTest {
 
     @Test
     public void alarmScreenSetsEveryDefault() throws Exception {
-        setsEveryDefault(SETALARMTONE.class, RingtoneCatalog.ringtoneFiles[3], R.raw.fire_alarm,
-                RingtoneCatalog.ringtoneNames[3], 2);
+        setsEveryDefault(SETALARMTONE.class, RingtoneCatalog.alarmFileNames[3], R.raw.fire_alarm,
+                RingtoneCatalog.alarmTitles[3], 2);
     }
 
     @Test

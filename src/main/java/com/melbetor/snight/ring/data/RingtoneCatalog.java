@@ -23,10 +23,10 @@ public class RingtoneCatalog {
      */
     public static int[] ringtoneIds = {};
     /**
-     * Parallel to ringtoneNames. Both hold 24 entries, and the same position refers to the same
+     * Parallel to alarmTitles. Both hold 24 entries, and the same position refers to the same
      * tone.
      */
-    public static String[] ringtoneFiles = {
+    public static String[] alarmFileNames = {
 		"alien_alarm_drum.mp3",
 		"any.mp3",
 		"bomb.mp3",
@@ -52,7 +52,7 @@ public class RingtoneCatalog {
 		"torando.mp3",
 		"warning_srine.mp3"
 	};
-	public static String ringtoneNames[] = {
+	public static String alarmTitles[] = {
 		"Alien Alarm Drum",
 		"Annoying Alarm Clock",
 		"BOMB SIREN",
@@ -78,7 +78,7 @@ public class RingtoneCatalog {
 		"Tornado Siren II Mira",
 		"Warning Siren"
 	};
-	// Raw ids of the alarm tones, parallel to ringtoneFiles and ringtoneNames.
+	// Raw ids of the alarm tones, parallel to alarmFileNames and alarmTitles.
 	public static int[] alarmTones = {
 		R.raw.alien_alarm_drum,
 		R.raw.any,
