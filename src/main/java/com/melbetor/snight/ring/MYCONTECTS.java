@@ -427,8 +427,6 @@ public class MYCONTECTS extends AppCompatActivity {
         context = getApplicationContext();
         listView = (ListView) findViewById(R.id.selectRingtoones);
         searchBox = (EditText) findViewById(R.id.search_box);
-        // This local variable hides the field and is never read; the click handler uses the field.
-        int position = getIntent().getIntExtra("position", 0);
 
         ringtones = RingtoneCatalog.loadContacts(MYCONTECTS.this);
         Log.i("LOG", "Size: " + ringtones.size());
@@ -508,8 +506,6 @@ public class MYCONTECTS extends AppCompatActivity {
                         MYCONTECTS.this,
                         android.R.layout.simple_list_item_1, ringtones));
             } else {
-                filterRingtones(searchQuery);
-                filteredRingtones = new ArrayList<Ringtone>();
                 filteredRingtones = filterRingtones(searchQuery);
                 listView.setAdapter(new TextItemAdapter(MYCONTECTS.this, android.R.layout.simple_list_item_1, filteredRingtones));
                 adapter.notifyDataSetChanged();
