@@ -449,13 +449,13 @@ public class MYCONTECTS extends AppCompatActivity {
     class RingtoneItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view,
+                                int position, long id) {
             try {
                 switch (actionType)
                 {
                     case 1:
-                        setContactRingtoneFirst(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
+                        setContactRingtoneFirst(context, MYCONTECTS.this.position, (Ringtone) parent.getItemAtPosition(position));
                         Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
                         // The interstitial is shown only when already loaded. The activity then
                         // finishes either way, whether or not the ad was shown.
@@ -464,14 +464,14 @@ public class MYCONTECTS extends AppCompatActivity {
                         }
                         break;
                     case 2:
-                        setContactRingtoneSecond(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
+                        setContactRingtoneSecond(context, MYCONTECTS.this.position, (Ringtone) parent.getItemAtPosition(position));
                         Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
                         }
                         break;
                     case 3:
-                        setContactRingtoneThird(context, MYCONTECTS.this.position, (Ringtone) arg0.getItemAtPosition(position));
+                        setContactRingtoneThird(context, MYCONTECTS.this.position, (Ringtone) parent.getItemAtPosition(position));
                         Toast.makeText(getApplicationContext(), " Contect Ringtone has been set now", Toast.LENGTH_SHORT).show();
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
