@@ -413,9 +413,9 @@ public class MYCONTECTS extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mycontects);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -425,8 +425,8 @@ public class MYCONTECTS extends AppCompatActivity {
         position = getIntent().getIntExtra("position", 0);
         actionType = getIntent().getIntExtra("aposition", 0);
         context = getApplicationContext();
-        listView = (ListView) findViewById(R.id.selectRingtoones);
-        searchBox = (EditText) findViewById(R.id.search_box);
+        listView = findViewById(R.id.selectRingtoones);
+        searchBox = findViewById(R.id.search_box);
 
         ringtones = RingtoneCatalog.loadContacts(MYCONTECTS.this);
         Log.i("LOG", "Size: " + ringtones.size());

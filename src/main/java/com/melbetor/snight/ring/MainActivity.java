@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     }
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; only with the drawer closed does it leave the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -182,10 +182,10 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         if (hasPermissions()) {
@@ -198,11 +198,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         loadInterstitial();
 
 
-        ringtonesLayout = (LinearLayout) findViewById(R.id.ringtonesLayout);
-        introLayout = (RelativeLayout) findViewById(R.id.introLayout);
-        aboutLayout = (RelativeLayout) findViewById(R.id.aboutLayout);
-        developerLayout = (RelativeLayout) findViewById(R.id.developerLayout);
-        shareLayout = (RelativeLayout) findViewById(R.id.shareImageLayout);
+        ringtonesLayout = findViewById(R.id.ringtonesLayout);
+        introLayout = findViewById(R.id.introLayout);
+        aboutLayout = findViewById(R.id.aboutLayout);
+        developerLayout = findViewById(R.id.developerLayout);
+        shareLayout = findViewById(R.id.shareImageLayout);
 
         ringtonesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,13 +284,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
         // The toggle keeps the toolbar's drawer icon in step with the drawer's open or closed
         // state.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 

@@ -25,7 +25,7 @@ public class RingTones extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ringtones);
-        toneList = (ListView) findViewById(R.id.tone_list);
+        toneList = findViewById(R.id.tone_list);
         BaseAdapter ringtones = new RingtoneAdapter(this, new ArrayList<String>(Arrays.asList(RingtoneCatalog.ringtoneTitles)));
         toneList.setAdapter(ringtones);
         findViewById(R.id.show_ringtones).setOnClickListener(new ShowList(ringtones));
